@@ -243,6 +243,7 @@ public class SVGAView extends WXComponent<SVGAImageView> {
         }
         getHostView().setLoops(loopCount);
         getHostView().setFillMode(SVGAImageView.FillMode.Clear);
+        getHostView().setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (param.containsKey("contentModel")) {
             String contentModel = param.getString("contentModel");
             if (contentModel.equals("Fill")) {
@@ -252,7 +253,6 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                 getHostView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
         }
-        getHostView().setScaleType(ImageView.ScaleType.FIT_CENTER);
         Boolean clearsAfterStop = true;
         if (param.containsKey("clearsAfterStop")) {
             clearsAfterStop = param.getBoolean("clearsAfterStop");
