@@ -15,7 +15,7 @@ public class SVGAImageView extends ImageView {
     private SVGACallback mCallback;
     private int mLoops;
     private FillMode mFillMode;
-    private boolean mClearsAfterDetached;
+    private boolean mClearsAfterStop = true;
     private ValueAnimator mAnimator;
     private int mFrame;
 
@@ -36,13 +36,13 @@ public class SVGAImageView extends ImageView {
         mFillMode = fillMode;
     }
 
-    public void setClearsAfterDetached(boolean clearsAfterDetached) {
-        mClearsAfterDetached = clearsAfterDetached;
+    public void setClearsAfterStop(boolean clearsAfterStop) {
+        mClearsAfterStop = clearsAfterStop;
     }
 
     /** Plays the movie from its first frame; nothing before an SVGADrawable is set. */
     public void startAnimation() {
-        stopAnimation();
+        stopAnimation(false);
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
         }
@@ -85,19 +85,17 @@ public class SVGAImageView extends ImageView {
         mCallback.onPause();
     }
 
-    /** Stops without onFinished. */
+    /** Stops without onFinished, and takes the movie away unless setClearsAfterStop(false). */
     public void stopAnimation() {
+        stopAnimation(mClearsAfterStop);
+    }
+
+    public void stopAnimation(boolean clear) {
         if (mAnimator != null) {
             mAnimator.removeAllListeners();
             mAnimator.cancel();
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        stopAnimation();
-        if (mClearsAfterDetached) {
+        if (clear) {
             setImageDrawable(null);
         }
     }

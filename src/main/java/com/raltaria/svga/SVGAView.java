@@ -25,6 +25,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -192,10 +193,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                 }
                 if (replaceImage.length() > 0 && key.length() > 0) {
                     AssetManager assetManager = getContext().getAssets();
-                    try {
+                    try (InputStream stream = assetManager.open(replaceImage)) {
                         // A missing or unreadable asset skips this entry and never falls through
                         // to the text rule.
-                        dynamicEntity.setDynamicImage(BitmapFactory.decodeStream(assetManager.open(replaceImage)), key);
+                        dynamicEntity.setDynamicImage(BitmapFactory.decodeStream(stream), key);
                         continue;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -205,11 +206,15 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                 if (replaceString.length() > 0 && key.length() > 0) {
                     TextPaint textPaint = new TextPaint();
                     // White and 28 are defaults that a given color or fontSize replaces. The color
-                    // string goes to Color.parseColor, for example "#FF0000", which throws on an
-                    // unknown format, and nothing here catches that.
+                    // string goes to Color.parseColor, for example "#FF0000"; an unknown format
+                    // keeps white.
                     textPaint.setColor(Color.WHITE);
                     if (color.length() > 0) {
-                        textPaint.setColor(Color.parseColor(color));
+                        try {
+                            textPaint.setColor(Color.parseColor(color));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     textPaint.setTextSize(28f);
                     if (fontSize != -1) {
@@ -256,7 +261,7 @@ public class SVGAView extends WXComponent<SVGAImageView> {
         Boolean clearsAfterStop = true;
         if (param.containsKey("clearsAfterStop")) {
             clearsAfterStop = param.getBoolean("clearsAfterStop");
-            getHostView().setClearsAfterDetached(true);
+            getHostView().setClearsAfterStop(clearsAfterStop);
         }
         JSONArray replaceList = new JSONArray();
         if (param.containsKey("replaceList")) {
@@ -304,7 +309,13 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     }
                 }, null);
             } catch (Exception e) {
-
+                JSONObject ve = new JSONObject();
+                ve.put("type", "onError");
+                JSONObject data = new JSONObject();
+                data.put("detail", ve);
+                if (_statechange) {
+                    fireEvent("statechange", data);
+                }
             }
         } else if (filePath != null && filePath.length() > 0) {
             // Splitting decides the source. "anim/a.svga" gives two parts and is read as a file,
@@ -318,6 +329,14 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     stream = new java.io.FileInputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    JSONObject ve = new JSONObject();
+                    ve.put("type", "onError");
+                    JSONObject data = new JSONObject();
+                    data.put("detail", ve);
+                    if (_statechange) {
+                        fireEvent("statechange", data);
+                    }
+                    return;
                 }
                 final JSONArray finalReplaceList = replaceList;
                 parser.decodeFromInputStream(stream, "", new SVGAParser.ParseCompletion() {

@@ -118,6 +118,12 @@ public class SVGAViewTest {
         view.cancelAnimation();
         idle(1000);
         assertEquals("onStep0 onStep1 onStep2 onPause onStep0 onStep1", host.trace());
+        assertNull(view.getHostView().getDrawable());
+
+        view = play("{filePath:'" + SAMPLE + "', loopCount:100, clearsAfterStop:false}");
+        host.runUntil(".*onStep1 onStep0");
+        view.cancelAnimation();
+        assertTrue(view.getHostView().getDrawable() instanceof SVGADrawable);
     }
 
     @Test
@@ -132,12 +138,14 @@ public class SVGAViewTest {
                 + "{key:'missing', replaceImage:'missing.png', replaceString:'C'},"
                 + "{key:'white', replaceString:'D'},"
                 + "{key:'red', replaceString:'E', color:'#FF0000', fontSize:12},"
+                + "{key:'unknown color', replaceString:'F', color:'reddish'},"
                 + "{replaceString:'no key'}, 'not an object']"));
         assertEquals(Set.of("url", "image"), entity.dynamicImage.keySet());
         assertEquals("http://127.0.0.1/a.png", entity.dynamicImage.get("url"));
         assertTrue(entity.dynamicImage.get("image") instanceof Bitmap);
-        assertEquals(Set.of("white", "red"), entity.dynamicText.keySet());
+        assertEquals(Set.of("white", "red", "unknown color"), entity.dynamicText.keySet());
         assertEquals(Color.WHITE, entity.dynamicTextPaint.get("white").getColor());
+        assertEquals(Color.WHITE, entity.dynamicTextPaint.get("unknown color").getColor());
         assertEquals(28f, entity.dynamicTextPaint.get("white").getTextSize(), 0);
         assertEquals(Color.RED, entity.dynamicTextPaint.get("red").getColor());
         assertEquals(12f, entity.dynamicTextPaint.get("red").getTextSize(), 0);
