@@ -324,9 +324,9 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             if (filePath.split("/").length > 1) {
                 // a path with separators is read from the file system
                 SVGAParser parser = new SVGAParser(getContext());
-                java.io.FileInputStream stream = null;
+                FileInputStream stream = null;
                 try {
-                    stream = new java.io.FileInputStream(filePath);
+                    stream = new FileInputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     JSONObject ve = new JSONObject();
