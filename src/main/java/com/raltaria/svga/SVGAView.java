@@ -105,15 +105,15 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
                 //播放进度
                 JSONObject ve = new JSONObject();
                 try {
                     ve.put("type", "onStep");
                     // Only onStep adds fields: the frame index and the progress value reported by
                     // the player.
-                    ve.put("frame", i);
-                    ve.put("percentage", v);
+                    ve.put("frame", frame);
+                    ve.put("percentage", percentage);
                     JSONObject data = new JSONObject();
                     data.put("detail", ve);
                     if (_statechange) {
