@@ -54,11 +54,11 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             @Override
             public void onPause() {
                 //播放暂停
-                JSONObject ve = new JSONObject();
+                JSONObject detail = new JSONObject();
                 try {
-                    ve.put("type", "onPause");
+                    detail.put("type", "onPause");
                     JSONObject data = new JSONObject();
-                    data.put("detail", ve);
+                    data.put("detail", detail);
                     // Every event shares the shape {detail: {type: ...}}, so script handlers
                     // switch on detail.type.
                     if (_statechange) {
@@ -73,11 +73,11 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             @Override
             public void onFinished() {
                 //播放完成
-                JSONObject ve = new JSONObject();
+                JSONObject detail = new JSONObject();
                 try {
-                    ve.put("type", "onFinished");
+                    detail.put("type", "onFinished");
                     JSONObject data = new JSONObject();
-                    data.put("detail", ve);
+                    data.put("detail", detail);
                     if (_statechange) {
                         fireEvent("statechange", data);
                     }
@@ -90,11 +90,11 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             @Override
             public void onRepeat() {
                 //重复开始
-                JSONObject ve = new JSONObject();
+                JSONObject detail = new JSONObject();
                 try {
-                    ve.put("type", "onRepeat");
+                    detail.put("type", "onRepeat");
                     JSONObject data = new JSONObject();
-                    data.put("detail", ve);
+                    data.put("detail", detail);
                     if (_statechange) {
                         fireEvent("statechange", data);
                     }
@@ -107,15 +107,15 @@ public class SVGAView extends WXComponent<SVGAImageView> {
             @Override
             public void onStep(int frame, double percentage) {
                 //播放进度
-                JSONObject ve = new JSONObject();
+                JSONObject detail = new JSONObject();
                 try {
-                    ve.put("type", "onStep");
+                    detail.put("type", "onStep");
                     // Only onStep adds fields: the frame index and the progress value reported by
                     // the player.
-                    ve.put("frame", frame);
-                    ve.put("percentage", percentage);
+                    detail.put("frame", frame);
+                    detail.put("percentage", percentage);
                     JSONObject data = new JSONObject();
-                    data.put("detail", ve);
+                    data.put("detail", detail);
                     if (_statechange) {
                         fireEvent("statechange", data);
                     }
@@ -296,10 +296,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     @Override
                     public void onError() {
                         try {
-                            JSONObject ve = new JSONObject();
-                            ve.put("type", "onError");
+                            JSONObject detail = new JSONObject();
+                            detail.put("type", "onError");
                             JSONObject data = new JSONObject();
-                            data.put("detail", ve);
+                            data.put("detail", detail);
                             if (_statechange) {
                                 fireEvent("statechange", data);
                             }
@@ -309,10 +309,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     }
                 }, null);
             } catch (Exception e) {
-                JSONObject ve = new JSONObject();
-                ve.put("type", "onError");
+                JSONObject detail = new JSONObject();
+                detail.put("type", "onError");
                 JSONObject data = new JSONObject();
-                data.put("detail", ve);
+                data.put("detail", detail);
                 if (_statechange) {
                     fireEvent("statechange", data);
                 }
@@ -329,10 +329,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     stream = new FileInputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    JSONObject ve = new JSONObject();
-                    ve.put("type", "onError");
+                    JSONObject detail = new JSONObject();
+                    detail.put("type", "onError");
                     JSONObject data = new JSONObject();
-                    data.put("detail", ve);
+                    data.put("detail", detail);
                     if (_statechange) {
                         fireEvent("statechange", data);
                     }
@@ -357,10 +357,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     @Override
                     public void onError() {
                         try {
-                            JSONObject ve = new JSONObject();
-                            ve.put("type", "onError");
+                            JSONObject detail = new JSONObject();
+                            detail.put("type", "onError");
                             JSONObject data = new JSONObject();
-                            data.put("detail", ve);
+                            data.put("detail", detail);
                             if (_statechange) {
                                 fireEvent("statechange", data);
                             }
@@ -391,10 +391,10 @@ public class SVGAView extends WXComponent<SVGAImageView> {
                     @Override
                     public void onError() {
                         try {
-                            JSONObject ve = new JSONObject();
-                            ve.put("type", "onError");
+                            JSONObject detail = new JSONObject();
+                            detail.put("type", "onError");
                             JSONObject data = new JSONObject();
-                            data.put("detail", ve);
+                            data.put("detail", detail);
                             if (_statechange) {
                                 fireEvent("statechange", data);
                             }
